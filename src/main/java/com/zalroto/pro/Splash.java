@@ -1,0 +1,73 @@
+package com.zalroto.pro;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class Splash extends Activity {
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.splash);
+		// After three seconds, copies the game files from assets into app storage, then finishes.
+		Timer tmer = new Timer();
+		tmer.schedule(new TimerTask() {
+		
+			
+			@Override
+			public void run() {
+				// Result code 2 is set before the copies so the caller receives it when finish
+				// runs.
+				setResult(2);
+				transferDB("/data/data/com.zalroto.pro/","connector_pipes.swf");
+				transferDB("/data/data/com.zalroto.pro/","mainGame.html");
+				transferDB("/data/data/com.zalroto.pro/","javascript.js");
+				transferDB("/data/data/com.zalroto.pro/","crossdomain.xml");
+				// save.txt is copied only when absent, so an existing save is never overwritten by
+				// the bundled one.
+				transferDB("/data/data/com.zalroto.pro/","save.txt");
+				finish();
+				
+			}
+		}, 3000);
+		}
+	
+	
+	/**
+	 * Skips files that already exist; IOExceptions are swallowed, so a missing asset leaves that
+	 * file uncopied.
+	 */
+	public void transferDB(String path,String filename) {
+		try {
+			if(!dbexist(path,filename)){
+			int i;
+			byte[] buf = new byte[1024];
+			InputStream myInput;
+			myInput = getAssets().open(filename);
+			OutputStream myOutput = new FileOutputStream(path + filename);
+			while ((i = myInput.read(buf)) > 0) {
+				myOutput.write(buf, 0, i);
+			}
+			myOutput.flush();
+			myOutput.close();
+			myInput.close();
+			}
+		} catch (IOException e) {
+
+		}
+	}
+	
+	public boolean dbexist(String path, String filename) {
+		File dbfile = new File(path + filename);
+		return dbfile.exists();
+	}
+}
