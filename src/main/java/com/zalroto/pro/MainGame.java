@@ -41,6 +41,7 @@ public class MainGame extends Activity implements OnGestureListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.maingame);
+		Path = getApplicationInfo().dataDir + "/";
 		
 		gd = new GestureDetector(this);
 		

@@ -28,13 +28,14 @@ public class Splash extends Activity {
 				// Result code 2 is set before the copies so the caller receives it when finish
 				// runs.
 				setResult(2);
-				transferDB("/data/data/com.zalroto.pro/","connector_pipes.swf");
-				transferDB("/data/data/com.zalroto.pro/","mainGame.html");
-				transferDB("/data/data/com.zalroto.pro/","javascript.js");
-				transferDB("/data/data/com.zalroto.pro/","crossdomain.xml");
+				String path = getApplicationInfo().dataDir + "/";
+				transferDB(path,"connector_pipes.swf");
+				transferDB(path,"mainGame.html");
+				transferDB(path,"javascript.js");
+				transferDB(path,"crossdomain.xml");
 				// save.txt is copied only when absent, so an existing save is never overwritten by
 				// the bundled one.
-				transferDB("/data/data/com.zalroto.pro/","save.txt");
+				transferDB(path,"save.txt");
 				finish();
 				
 			}
