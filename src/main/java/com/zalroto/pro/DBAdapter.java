@@ -23,6 +23,7 @@ public class DBAdapter {
 	
 	public DBAdapter(Context ctx){
 		this.ctx = ctx;
+		dbpath = ctx.getApplicationInfo().dataDir + "/";
 	}
 
 	/**
