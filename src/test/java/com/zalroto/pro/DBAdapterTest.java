@@ -51,16 +51,21 @@ public class DBAdapterTest {
 
 		Cursor c = db.getCategory();
 		assertEquals("Temples", c.getString(1));
+		c.close();
 		c = db.getSubCategory("1");
 		assertEquals(2, c.getCount());
 		assertEquals("Abu Simbel", c.getString(2));
+		c.close();
 		c = db.getDetails("3");
 		assertEquals("Giza", c.getString(c.getColumnIndex("title")));
+		c.close();
 		c = db.searchDetails("temple");
 		assertEquals(1, c.getCount());
+		c.close();
 		c = db.searchDetails("a");
 		assertEquals(3, c.getCount());
 		assertEquals("Abu Simbel", c.getString(c.getColumnIndex("title")));
+		c.close();
 
 		db.closeDB();
 		assertNull(db.getCategory());
