@@ -28,30 +28,25 @@ public class DBAdapter {
 
 	/**
 	 * The filename argument is ignored; the source is always the asset named dbName and the target
-	 * dbpath + dbName. Any IOException is swallowed, so a failed copy leaves a missing or partial
-	 * file.
+	 * dbpath + dbName. A failed copy deletes its partial file, so no file is left to open and the
+	 * next open copies again.
 	 */
 	public void transferDB(String filename) {
-		try {
+		try (InputStream myInput = ctx.getAssets().open(dbName);
+				OutputStream myOutput = new FileOutputStream(dbpath + dbName)) {
 			int i;
 			byte[] buf = new byte[1024];
-			InputStream myInput;
-			myInput = ctx.getAssets().open(dbName);
-			OutputStream myOutput = new FileOutputStream(dbpath + dbName);
 			while ((i = myInput.read(buf)) > 0) {
 				myOutput.write(buf, 0, i);
 			}
 			myOutput.flush();
-			myOutput.close();
-			myInput.close();
 		} catch (IOException e) {
-
+			new File(dbpath + dbName).delete();
 		}
 	}
 
 	/**
-	 * Copies the asset only when no file exists yet, so an existing copy, even a truncated one, is
-	 * never replaced.
+	 * Copies the asset only when no file exists yet, so an existing copy is never replaced.
 	 */
 	public void openDBAdapter() {
 		if (!dbexist())
