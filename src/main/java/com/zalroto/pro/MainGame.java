@@ -177,10 +177,10 @@ public class MainGame extends Activity implements OnGestureListener {
 	protected void onDestroy() {
 		super.onDestroy();
 	}
-	// check old DB
-	public boolean dbexist(String path, String filename) {
-		File dbfile = new File(path + filename);
-		return dbfile.exists();
+	// check for an existing file
+	public boolean fileExists(String path, String filename) {
+		File file = new File(path + filename);
+		return file.exists();
 	}
 
 	// file save

@@ -19,8 +19,8 @@ public class Splash extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		// After three seconds, copies the game files from assets into app storage, then finishes.
-		Timer tmer = new Timer();
-		tmer.schedule(new TimerTask() {
+		Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 		
 			
 			@Override
@@ -29,13 +29,13 @@ public class Splash extends Activity {
 				// runs.
 				setResult(2);
 				String path = getApplicationInfo().dataDir + "/";
-				transferDB(path,"connector_pipes.swf");
-				transferDB(path,"mainGame.html");
-				transferDB(path,"javascript.js");
-				transferDB(path,"crossdomain.xml");
+				copyAsset(path,"connector_pipes.swf");
+				copyAsset(path,"mainGame.html");
+				copyAsset(path,"javascript.js");
+				copyAsset(path,"crossdomain.xml");
 				// save.txt is copied only when absent, so an existing save is never overwritten by
 				// the bundled one.
-				transferDB(path,"save.txt");
+				copyAsset(path,"save.txt");
 				finish();
 				
 			}
@@ -47,9 +47,9 @@ public class Splash extends Activity {
 	 * Skips files that already exist; IOExceptions are swallowed, so a missing asset leaves that
 	 * file uncopied.
 	 */
-	public void transferDB(String path,String filename) {
+	public void copyAsset(String path,String filename) {
 		try {
-			if(!dbexist(path,filename)){
+			if(!fileExists(path,filename)){
 			int i;
 			byte[] buf = new byte[1024];
 			InputStream myInput;
@@ -67,8 +67,8 @@ public class Splash extends Activity {
 		}
 	}
 	
-	public boolean dbexist(String path, String filename) {
-		File dbfile = new File(path + filename);
-		return dbfile.exists();
+	public boolean fileExists(String path, String filename) {
+		File file = new File(path + filename);
+		return file.exists();
 	}
 }
