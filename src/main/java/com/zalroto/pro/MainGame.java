@@ -2,6 +2,7 @@ package com.zalroto.pro;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.GestureDetector;
@@ -47,10 +48,10 @@ public class MainGame extends Activity implements OnGestureListener {
 		
 		audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-		gameView = (WebView) findViewById(R.id.gameView);
-		gameCover = (SurfaceView) findViewById(R.id.gameCover);
+		gameView = findViewById(R.id.gameView);
+		gameCover = findViewById(R.id.gameCover);
 		gameView.setVisibility(View.INVISIBLE);
-		gameView.setScrollBarStyle(android.webkit.WebView.SCROLLBARS_INSIDE_OVERLAY);
+		gameView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 	
 		gameView.getSettings().setSupportZoom(false);
 		gameView.getSettings().setJavaScriptEnabled(true);
@@ -142,11 +143,11 @@ public class MainGame extends Activity implements OnGestureListener {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP: {
 			// Volume keys step the music stream by one unit and show the system volume panel.
-			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,1, AudioManager.FLAG_SHOW_UI);
+			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 			break;
 		}
 		case KeyEvent.KEYCODE_VOLUME_DOWN: {
-			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,-1, AudioManager.FLAG_SHOW_UI);
+			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 			break;
 		}
 		// Back closes the activity directly, without any save request to the page.
@@ -216,9 +217,9 @@ public class MainGame extends Activity implements OnGestureListener {
 	}
 
 	public void setVisible() {
-		WebView gameView = (WebView) findViewById(R.id.gameView);
+		WebView gameView = findViewById(R.id.gameView);
 		// A transparent background keeps the cover behind the page visible.
-		gameView.setBackgroundColor(0);
+		gameView.setBackgroundColor(Color.TRANSPARENT);
 		gameView.setVisibility(View.VISIBLE);
 	}
 	@Override
